@@ -1,0 +1,7 @@
+package us.zoom.androidlib.util;
+
+/**
+ * Marker type of the elements that a listener list g holds.
+ */
+public interface e {
+}

@@ -1,0 +1,5 @@
+package us.zoom.internal;
+
+// Chat helper, created and handed out by RTCConference.
+public class RTCConChatHelper {
+}

@@ -1,0 +1,5 @@
+package us.zoom.internal;
+
+// Audio helper, created and handed out by RTCConference.
+public class RTCConfAudioHelper {
+}

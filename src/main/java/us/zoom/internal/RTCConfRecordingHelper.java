@@ -1,0 +1,5 @@
+package us.zoom.internal;
+
+// Recording helper, created and handed out by RTCConference.
+public class RTCConfRecordingHelper {
+}

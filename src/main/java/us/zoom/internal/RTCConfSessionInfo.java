@@ -1,0 +1,5 @@
+package us.zoom.internal;
+
+// Session information that the conference engine returns.
+public class RTCConfSessionInfo {
+}

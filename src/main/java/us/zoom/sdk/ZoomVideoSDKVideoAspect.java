@@ -1,0 +1,5 @@
+package us.zoom.sdk;
+
+// How a video fills its view.
+public enum ZoomVideoSDKVideoAspect {
+}

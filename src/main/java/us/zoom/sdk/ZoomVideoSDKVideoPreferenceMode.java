@@ -1,0 +1,7 @@
+package us.zoom.sdk;
+
+public enum ZoomVideoSDKVideoPreferenceMode {
+    ZoomVideoSDKVideoPreferenceMode_Sharpness,
+    ZoomVideoSDKVideoPreferenceMode_Smoothness,
+    ZoomVideoSDKVideoPreferenceMode_Custom
+}

@@ -1,0 +1,5 @@
+package us.zoom.sdk;
+
+public enum ZoomVideoSDKVideoResolution {
+    VideoResolution_1080P
+}
