@@ -109,8 +109,9 @@ public final class Engine {
     /** Views and raw-data delegates subscribed to each user's video. */
     public static final Map<Integer, Set<Object>> canvasSubscriptions = new HashMap<>();
     public static final Map<Integer, Set<Object>> pipeSubscriptions = new HashMap<>();
-    /** Users whose video units the renderer holds. */
+    /** Users whose video units the renderer holds, and the local user it was told of. */
     public static final Set<Integer> videoUnits = new HashSet<>();
+    public static int myselfJoined;
     /** Recording consent requests by handle: {type, answer}; answer 0 open, 1 accepted, 2 declined. */
     public static final Map<Long, int[]> consents = new HashMap<>();
 
@@ -326,6 +327,7 @@ public final class Engine {
         canvasSubscriptions.clear();
         pipeSubscriptions.clear();
         videoUnits.clear();
+        myselfJoined = 0;
         consents.clear();
         handles.clear();
         nextHandle = 0;
@@ -701,7 +703,7 @@ public final class Engine {
 
         @Implementation
         protected void onMyselfJoinConfImpl(int userId) {
-            videoUnits.remove(userId);
+            myselfJoined = userId;
         }
 
         @Implementation

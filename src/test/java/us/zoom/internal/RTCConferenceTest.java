@@ -83,6 +83,7 @@ public class RTCConferenceTest {
         assertTrue(Engine.policy.get(64));
         assertTrue(audio.isSpeakerphoneOn());
         assertEquals(List.of("onConfJoin", "onUserJoin[[" + Engine.myId + "]]"), recorder.calls);
+        assertEquals(Engine.myId, Engine.myselfJoined);
         assertTrue(conference.getConfUserHelper().getMyUser().isHost());
         assertTrue(conference.canLeaveMeeting());
     }
