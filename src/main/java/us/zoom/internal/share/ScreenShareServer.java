@@ -9,18 +9,16 @@ public class ScreenShareServer {
     private static final ScreenShareServer instance = new ScreenShareServer();
 
     private Intent captureIntent;
-    private DesktopModeReceiver.DesktopModeListener desktopModeListener;
 
     public static ScreenShareServer getInstance() {
         return instance;
     }
 
     /**
-     * Takes the capture permission result and the listener for desktop-mode changes.
+     * Takes the capture permission result; desktop-mode changes come from no receiver here.
      */
     public synchronized void prepare(Intent intent, DesktopModeReceiver.DesktopModeListener listener) {
         captureIntent = intent;
-        desktopModeListener = listener;
     }
 
     public synchronized boolean isSharing() {
@@ -29,6 +27,5 @@ public class ScreenShareServer {
 
     public synchronized void stopShare() {
         captureIntent = null;
-        desktopModeListener = null;
     }
 }
