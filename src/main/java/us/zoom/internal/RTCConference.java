@@ -40,8 +40,8 @@ public class RTCConference {
     private boolean isConfLeaveComplete = false;
     /**
      * Reacts to the conference-joined event by having the session helper's audio manager run its
-     * loudspeaker check; added to the event singleton in the constructor and removed in cleanUp,
-     * so a cleaned-up instance no longer gets join callbacks.
+     * loudspeaker check; added to the event singleton in the constructor and removed in cleanUp
+     * or when initRTCConference fails, so such an instance no longer gets join callbacks.
      */
     RTCConferenceEventUI.SimpleRTCConferenceEventUIListener eventUIListener = new RTCConferenceEventUI.SimpleRTCConferenceEventUIListener() {
         public void onConfJoin() {
@@ -101,16 +101,18 @@ public class RTCConference {
     /**
      * Repeat calls are cheap: once an instance exists it returns true without building another.
      * Otherwise a temporary instance must first get 0 from setEvent, then true from the session
-     * helper's setEvent; either failure returns false and leaves mRTCConference null, so
-     * getInstance keeps returning null.
+     * helper's setEvent; either failure removes the temporary instance's listener, returns false
+     * and leaves mRTCConference null, so getInstance keeps returning null.
      */
     public static boolean initRTCConference() {
         if (mRTCConference == null) {
             RTCConference tmp = new RTCConference();
             if (tmp.setEvent(RTCConferenceEventUI.getInstance()) != 0) {
+                RTCConferenceEventUI.getInstance().removeListener(tmp.eventUIListener);
                 return false;
             }
             if (!tmp.getConfSessionHelper().setEvent(RTCConfSessionEventUI.getInstance())) {
+                RTCConferenceEventUI.getInstance().removeListener(tmp.eventUIListener);
                 return false;
             }
             mRTCConference = tmp;

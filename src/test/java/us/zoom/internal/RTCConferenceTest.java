@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,6 +66,17 @@ public class RTCConferenceTest {
         audio.setSpeakerphoneOn(false);
         Engine.fire("onConferenceJoinNotification");
         assertEquals("onConfJoin", recorder.last());
+        assertFalse(audio.isSpeakerphoneOn());
+    }
+
+    @Test
+    public void aFailedInitLeavesNoListenerBehind() {
+        ReflectionHelpers.setField(RTCConfSessionEventUI.getInstance(), "mNativeHandle", -1L);
+        assertFalse(RTCConference.initRTCConference());
+        assertNull(RTCConference.getInstance());
+
+        audio.setSpeakerphoneOn(false);
+        Engine.fire("onConferenceJoinNotification");
         assertFalse(audio.isSpeakerphoneOn());
     }
 

@@ -154,11 +154,11 @@ public abstract class KeyStoreEntryManager implements KeyHandler {
         } catch (NoSuchAlgorithmException | NoSuchPaddingException e) {
             throw cipherError(e);
         } catch (InvalidKeyException e) {
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M && e instanceof UserNotAuthenticatedException) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && e instanceof UserNotAuthenticatedException) {
                 return;
             }
 
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M && e instanceof KeyPermanentlyInvalidatedException) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && e instanceof KeyPermanentlyInvalidatedException) {
                 throw invalidatedError();
             }
 

@@ -9,7 +9,9 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Build;
 import android.os.Bundle;
+import android.security.keystore.KeyPermanentlyInvalidatedException;
 import android.security.keystore.KeyProperties;
+import android.security.keystore.UserNotAuthenticatedException;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
@@ -22,7 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.security.InvalidKeyException;
+import java.security.Key;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -101,6 +106,19 @@ public class SecurityJobsTest {
         assertThrows(IllegalArgumentException.class, () -> params(0));
     }
 
+    @Test
+    public void fromApi23AnUnauthenticatedUserAndAnInvalidatedKeyAreToldApart() throws Exception {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.M);
+        try {
+            assertNotNull(managerFailingWith(new UserNotAuthenticatedException()).getKey());
+            assertEquals(-7779, keyCode(managerFailingWith(new KeyPermanentlyInvalidatedException())));
+            assertEquals(-7772, keyCode(managerFailingWith(new InvalidKeyException())));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+    }
+
     // S3
     @Test
     public void obscuredTouchIsReportedWithThePermittedPackages() {
@@ -172,6 +190,17 @@ public class SecurityJobsTest {
         return new SecretKeyManager.SecretKeyParams("alias", keySize, KeyProperties.KEY_ALGORITHM_AES,
                 KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT,
                 KeyProperties.BLOCK_MODE_GCM, KeyProperties.ENCRYPTION_PADDING_NONE);
+    }
+
+    private static SecretKeyManager managerFailingWith(InvalidKeyException failure) throws Exception {
+        SecretKeyManager manager = new SecretKeyManager(params(32), InMemoryKeyStoreProvider.newKeyStore()) {
+            @Override
+            public void initCipher(Key key) throws InvalidKeyException {
+                throw failure;
+            }
+        };
+        manager.createAndStoreKey();
+        return manager;
     }
 
     private static int keyCode(SecretKeyManager manager) {
