@@ -2,7 +2,7 @@
  * Receives conference events through short entry methods and passes them out to every registered
  * IRTCConferenceEventUIListener. Each entry method forwards to a matching Impl method. That method
  * may first update shared state held by RTCConference, SDKVideoUnitMgr or the optional
- * ISDKInternalDelegate. It then walks the array from mListenerList.b(), casting each element to
+ * ISDKInternalDelegate. It then walks the array from mListenerList.getAll(), casting each element to
  * the listener interface. One process-wide instance exists; getInstance creates it and retries
  * native setup while mNativeHandle is still 0. Several handlers order their work on purpose: state
  * is refreshed before listener callbacks, and resources are torn down before the disconnect or
@@ -16,8 +16,8 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
-import us.zoom.androidlib.util.e;
-import us.zoom.androidlib.util.g;
+import us.zoom.androidlib.util.IListener;
+import us.zoom.androidlib.util.ListenerList;
 import us.zoom.androidlib.util.l;
 import us.zoom.internal.audio.CmmAudioStatus;
 import us.zoom.internal.chat.RTCConfMessageItem;
@@ -49,10 +49,10 @@ public class RTCConferenceEventUI {
 	private static RTCConferenceEventUI instance;
 	
 	/**
-	 * Holds registered listeners. Every dispatch reads a fresh array from b() rather than keeping
+	 * Holds registered listeners. Every dispatch reads a fresh array from getAll() rather than keeping
 	 * one across events.
 	 */
-	private g mListenerList = new g();
+	private ListenerList mListenerList = new ListenerList();
 	
 	/**
 	 * Synchronized so two threads cannot both see instance as null and build two objects, or run
@@ -206,9 +206,9 @@ public class RTCConferenceEventUI {
 	 * check, which holds because addListener accepts only IRTCConferenceEventUIListener objects.
 	 */
 	private void onUserRecordAgreementNotificationImpl(int userId) {
-		e[] listeners = mListenerList.b();
+		IListener[] listeners = mListenerList.getAll();
 		if (listeners != null) {
-			for (e l : listeners) {
+			for (IListener l : listeners) {
 				((IRTCConferenceEventUIListener) l).onUserRecordAgreementNotification(userId);
 			}
 		}
@@ -247,17 +247,17 @@ public class RTCConferenceEventUI {
 
 	/**
 	 * Routes a user command by cmdType to one listener callback, and values not listed here are
-	 * dropped. When b() returns null nothing happens, not even the two branches that call other
+	 * dropped. When getAll() returns null nothing happens, not even the two branches that call other
 	 * Impl methods.
 	 */
 	protected void onUserCMDNotificationImpl(int userId, int cmdType) {
 		l.a(TAG, "onUserCMDNotificationImpl begin");
-		e[] listeners = mListenerList.b();
+		IListener[] listeners = mListenerList.getAll();
 		if(listeners != null) {
 			// cmdType 1 reaches listeners as onUserHostChanged, 50 as onUserManagerChanged, 46 as
 			// onUserNameChanged and 57 as onHostAskUnmute. The userId is passed through unchanged.
 			if(cmdType == 1) {
-				for(e tmp : listeners) {
+				for(IListener tmp : listeners) {
 					((IRTCConferenceEventUIListener)tmp).onUserHostChanged(userId);
 				}
 			}else if(13 == cmdType) {
@@ -285,25 +285,25 @@ public class RTCConferenceEventUI {
 					}
 				}
 				
-				for(e tmp : listeners) {
+				for(IListener tmp : listeners) {
 					((IRTCConferenceEventUIListener)tmp).onUserActiveAudioChanged(acAudioUsers);
 				}
 			}else if(50 == cmdType) {
-				for(e tmp : listeners) {
+				for(IListener tmp : listeners) {
 					((IRTCConferenceEventUIListener)tmp).onUserManagerChanged(userId);
 				}
 			} else if (46 == cmdType) {
-				for (e tmp : listeners) {
+				for (IListener tmp : listeners) {
 					((IRTCConferenceEventUIListener) tmp).onUserNameChanged(userId);
 				}
 			} else if (57 == cmdType) {
-				for (e tmp : listeners) {
+				for (IListener tmp : listeners) {
 					if (tmp instanceof IRTCConferenceEventUIListener) {
 						((IRTCConferenceEventUIListener) tmp).onHostAskUnmute();
 					}
 				}
 			} else if (17 == cmdType) {
-				// cmdType 17 and 108 are handed to helper Impl methods, which read b() again for
+				// cmdType 17 and 108 are handed to helper Impl methods, which read getAll() again for
 				// their own dispatch.
 				onVideoNetworkStatusChangedImpl(userId);
 			} else if (108 == cmdType) {
@@ -314,9 +314,9 @@ public class RTCConferenceEventUI {
 	}
 
 	private void onVideoNetworkStatusChangedImpl(int userId) {
-		e[] listeners = mListenerList.b();
+		IListener[] listeners = mListenerList.getAll();
 		if (listeners != null) {
-			for (e tmp : listeners) {
+			for (IListener tmp : listeners) {
 				((IRTCConferenceEventUIListener) tmp).onVideoNetworkStatusChanged(userId);
 			}
 		}
@@ -348,9 +348,9 @@ public class RTCConferenceEventUI {
 		// video unit state.
 		SDKVideoUnitMgr.getInstance().onUserVideoStatusChanged(userList);
 		
-		e[] listeners = mListenerList.b();
+		IListener[] listeners = mListenerList.getAll();
 		if(listeners != null) {
-			for(e tmp : listeners) {
+			for(IListener tmp : listeners) {
 				((IRTCConferenceEventUIListener)tmp).onUserVideoStatusChanged(userList);
 			}
 		}
@@ -378,9 +378,9 @@ public class RTCConferenceEventUI {
 				
 		updateSessionAndUser();
 		
-		e[] listeners = mListenerList.b();
+		IListener[] listeners = mListenerList.getAll();
 		if(listeners != null) {
-			for(e tmp : listeners) {
+			for(IListener tmp : listeners) {
 				((IRTCConferenceEventUIListener)tmp).onUserShareStatusChanged(userId, status);
 			}
 		}
@@ -397,9 +397,9 @@ public class RTCConferenceEventUI {
 		
 		removeMMRUser(userList);
 		
-		e[] listeners = mListenerList.b();
+		IListener[] listeners = mListenerList.getAll();
 		if(listeners != null) {
-			for(e tmp : listeners) {
+			for(IListener tmp : listeners) {
 				((IRTCConferenceEventUIListener)tmp).onUserLeft(userList);
 			}
 		}
@@ -435,9 +435,9 @@ public class RTCConferenceEventUI {
 			}
 		}
 		
-		e[] listeners = mListenerList.b();
+		IListener[] listeners = mListenerList.getAll();
 		if(listeners != null) {
-			for(e tmp : listeners) {
+			for(IListener tmp : listeners) {
 				((IRTCConferenceEventUIListener)tmp).onUserJoin(userList);
 			}
 		}
@@ -450,7 +450,7 @@ public class RTCConferenceEventUI {
 	 */
 	private void onUserAudioStatusChangedNotificationImpl(List<Integer> userList) {
 		l.a(TAG, "onUserAudioStatusChangedNotificationImpl begin");
-		e[] listeners = mListenerList.b();
+		IListener[] listeners = mListenerList.getAll();
 
 		RTCConfUserHelper userHelper = RTCConference.getInstance().getConfUserHelper();
 
@@ -460,7 +460,7 @@ public class RTCConferenceEventUI {
 		}
 
 		if(listeners != null) {
-			for(e tmp : listeners) {
+			for(IListener tmp : listeners) {
 				((IRTCConferenceEventUIListener)tmp).onUserAudioStatusChanged(userList);
 			}
 		}
@@ -485,7 +485,7 @@ public class RTCConferenceEventUI {
 	 */
 	private void onErrorImpl(int conErr, int detailErr) {
 		l.a(TAG, "onErrorImpl begin, err= %d, detailErr= %d", conErr, detailErr);
-		e[] listeners = mListenerList.b();
+		IListener[] listeners = mListenerList.getAll();
 		
 		// For 2008, raw-data subscriptions are dropped and listeners get simulationUserLeft. Then
 		// the local user is reset and the video, share and audio channels stop. All of this
@@ -508,8 +508,7 @@ public class RTCConferenceEventUI {
 		}
 
 		// Exceptions from retMyUser are caught here so the listener dispatch below still runs; the
-		// 2008 branch has no such guard. Inside the catch, the variable e hides the imported type
-		// e.
+		// 2008 branch has no such guard.
 		if (conErr == 2007) {
 			//reset myself
 			try {
@@ -524,7 +523,7 @@ public class RTCConferenceEventUI {
 			// This local named l hides the imported type l for the rest of the block, so the
 			// closing l.a call has to sit outside the block.
 			IRTCConferenceEventUIListener l;
-			for(e tmp : listeners) {
+			for(IListener tmp : listeners) {
 				l = (IRTCConferenceEventUIListener)tmp;
 				
 				if(conErr == 2011) {
@@ -583,9 +582,9 @@ public class RTCConferenceEventUI {
 		
 		updateSessionAndUser();
 
-		e[] listeners = mListenerList.b();
+		IListener[] listeners = mListenerList.getAll();
 		if(listeners != null) {
-			for(e tmp : listeners) {
+			for(IListener tmp : listeners) {
 				((IRTCConferenceEventUIListener)tmp).onConfJoin();
 			}
 		}
@@ -596,9 +595,9 @@ public class RTCConferenceEventUI {
 	private void onConferenceLeftNotificationImpl() {
 		l.a(TAG, "onConferenceLeftNotificationImpl begin");
 		
-		e[] listeners = mListenerList.b();
+		IListener[] listeners = mListenerList.getAll();
 		if(listeners != null) {
-			for(e tmp : listeners) {
+			for(IListener tmp : listeners) {
 				((IRTCConferenceEventUIListener)tmp).onConfLeave();
 			}
 		}
@@ -648,9 +647,9 @@ public class RTCConferenceEventUI {
 	private void onPrepareUnloadMeetingModuleImpl() {
 		l.a(TAG, "onPrepareUnloadMeetingModuleImpl begin");
 		resetAndCleanConf();
-		e[] listeners = mListenerList.b();
+		IListener[] listeners = mListenerList.getAll();
 		if(listeners != null) {
-			for(e tmp : listeners) {
+			for(IListener tmp : listeners) {
 				((IRTCConferenceEventUIListener)tmp).onPrepareUnloadMeetingModule();
 			}
 		}
@@ -660,9 +659,9 @@ public class RTCConferenceEventUI {
 	
 	private void onChatNewMessageNotifyImpl(RTCConfMessageItem msgitem) {
 		l.a(TAG, "onChatNewMessageNotifyImpl begin");
-		e[] listeners = mListenerList.b();
+		IListener[] listeners = mListenerList.getAll();
 		if(listeners != null) {
-			for(e tmp : listeners) {
+			for(IListener tmp : listeners) {
 				((IRTCConferenceEventUIListener)tmp).onChatNewMessageNotify(msgitem);
 			}
 		}
@@ -672,9 +671,9 @@ public class RTCConferenceEventUI {
 	
 	private void onChatDeleteMessageNotifyImpl(String msgID, int deleteby) {
 		l.a(TAG, "onChatDeleteMessageNotifyImpl begin");
-		e[] listeners = mListenerList.b();
+		IListener[] listeners = mListenerList.getAll();
 		if(listeners != null) {
-			for(e tmp : listeners) {
+			for(IListener tmp : listeners) {
 				((IRTCConferenceEventUIListener)tmp).onChatDeleteMessageNotify(msgID, deleteby);
 			}
 		}
@@ -684,9 +683,9 @@ public class RTCConferenceEventUI {
 	
 	private void notifyCallOutStatusImpl(int status) {
 		l.a(TAG, "notifyCallOutStatusImpl begin");
-		e[] listeners = mListenerList.b();
+		IListener[] listeners = mListenerList.getAll();
 		if(listeners != null) {
-			for(e tmp : listeners) {
+			for(IListener tmp : listeners) {
 				if (tmp instanceof IRTCConferenceEventUIListener) {
 					((IRTCConferenceEventUIListener) tmp).notifyCallOutStatus(status);
 				}
@@ -697,9 +696,9 @@ public class RTCConferenceEventUI {
 	private void onDeviceRunningImpl(long deviceHandle) {
 		l.a(TAG, "onDeviceRunningImpl begin");
 		
-		e[] listeners = mListenerList.b();
+		IListener[] listeners = mListenerList.getAll();
 		if(listeners != null) {
-			for(e tmp : listeners) {
+			for(IListener tmp : listeners) {
 				((IRTCConferenceEventUIListener)tmp).onDeviceRunning(deviceHandle);
 			}
 		}
@@ -714,9 +713,9 @@ public class RTCConferenceEventUI {
 	private void onVideoFECCCmdImpl(int nComand, long riCommander, long riExecutive, long riReceiver, long riCameraIndex, int riReason) {
 		l.a(TAG, "onVideoFECCCmdImpl begin:" + nComand);
 		
-		e[] listeners = mListenerList.b();
+		IListener[] listeners = mListenerList.getAll();
 		if(listeners != null) {
-			for(e tmp : listeners) {
+			for(IListener tmp : listeners) {
 				((IRTCConferenceEventUIListener)tmp).onConferenceVideoFeccCmdNotification(nComand, (int) riCommander);
 			}
 		}
@@ -725,9 +724,9 @@ public class RTCConferenceEventUI {
 	
 	private void onLiveStreamStatusChangeImpl(int status) {
 		l.a(TAG, "onLiveStreamStatusChangeImpl begin");
-		e[] listeners = mListenerList.b();
+		IListener[] listeners = mListenerList.getAll();
 		if(listeners != null) {
-			for(e tmp : listeners) {
+			for(IListener tmp : listeners) {
 				((IRTCConferenceEventUIListener)tmp).onLiveStreamStatusChange(status);
 			}
 		}
@@ -737,9 +736,9 @@ public class RTCConferenceEventUI {
 	
 	private void onMixedAudioRawDataReceivedImpl(ByteBuffer rawData, int dataLen, int receiveTS, int sampleRate, long timestampms) {
 		l.a(TAG, "onOneWayAudioRawDataReceivedImpl begin");
-		e[] listeners = mListenerList.b();
+		IListener[] listeners = mListenerList.getAll();
 		if(listeners != null) {
-			for(e tmp : listeners) {
+			for(IListener tmp : listeners) {
 				((IRTCConferenceEventUIListener)tmp).onMixedAudioRawDataReceived(rawData, dataLen, receiveTS, sampleRate, timestampms);
 			}
 		}
@@ -749,9 +748,9 @@ public class RTCConferenceEventUI {
 	
 	private void onLiveTranscriptionMsgErrorImpl(LiveTranscriptionLanguageImpl spokenLanguage, LiveTranscriptionLanguageImpl transcriptLanguage) {
 		l.a(TAG, "onLiveTranscriptionMsgErrorImpl begin");
-		e[] listeners = mListenerList.b();
+		IListener[] listeners = mListenerList.getAll();
 		if(listeners != null) {
-			for(e tmp : listeners) {
+			for(IListener tmp : listeners) {
 				((IRTCConferenceEventUIListener)tmp).onLiveTranscriptionMsgError(spokenLanguage, transcriptLanguage);
 			}
 		}
@@ -761,9 +760,9 @@ public class RTCConferenceEventUI {
 	
 	private void onLiveTranscriptionMsgInfoReceivedImpl(LiveTranscriptionMessageInfoImpl messageInfo) {
 		l.a(TAG, "onLiveTranscriptionMsgInfoReceivedImpl begin");
-		e[] listeners = mListenerList.b();
+		IListener[] listeners = mListenerList.getAll();
 		if(listeners != null) {
-			for(e tmp : listeners) {
+			for(IListener tmp : listeners) {
 				((IRTCConferenceEventUIListener)tmp).onLiveTranscriptionMsgInfoReceived(messageInfo);
 			}
 		}
@@ -773,9 +772,9 @@ public class RTCConferenceEventUI {
 	
 	private void onLiveTranscriptionStatusImpl(int status) {
 		l.a(TAG, "onLiveTranscriptionStatusImpl begin");
-		e[] listeners = mListenerList.b();
+		IListener[] listeners = mListenerList.getAll();
 		if(listeners != null) {
-			for(e tmp : listeners) {
+			for(IListener tmp : listeners) {
 				((IRTCConferenceEventUIListener)tmp).onLiveTranscriptionStatus(status);
 			}
 		}
@@ -785,9 +784,9 @@ public class RTCConferenceEventUI {
 
 	private void onLiveTranscriptionMsgReceivedImpl(String ltMsg, long speaker_id, int type, boolean isOriginal) {
 		l.a(TAG, "onLiveTranscriptionMsgReceivedImpl begin");
-		e[] listeners = mListenerList.b();
+		IListener[] listeners = mListenerList.getAll();
 		if (listeners != null) {
-			for (e tmp : listeners) {
+			for (IListener tmp : listeners) {
 				((IRTCConferenceEventUIListener) tmp).onLiveTranscriptionMsgReceived(ltMsg, speaker_id, type, isOriginal);
 			}
 		}
@@ -801,7 +800,7 @@ public class RTCConferenceEventUI {
 	 */
 	private void onCloudRecordingStatusNotificationImpl(int status, long handle) {
 		l.a(TAG, "onCloudRecordingStatusNotificationImpl begin handle: " + status + ",handle: " + handle);
-		e[] listeners = mListenerList.b();
+		IListener[] listeners = mListenerList.getAll();
 		ZoomVideoSDKRecordingConsentHandlerImpl consentHandler = null;
 
 		if (status ==  0 && handle != 0){
@@ -809,7 +808,7 @@ public class RTCConferenceEventUI {
 		}
 
 		if(listeners != null) {
-			for(e tmp : listeners) {
+			for(IListener tmp : listeners) {
 				if (tmp instanceof IRTCConferenceEventUIListener){
 					((IRTCConferenceEventUIListener)tmp).onCloudRecordingStatusNotification(status,consentHandler);
 				}
@@ -819,10 +818,10 @@ public class RTCConferenceEventUI {
 
 	private void onProxySettingNotificationImpl(String proxyAddress, int port, String proxyDescription) {
 		l.a(TAG, "onProxySettingNotificationImpl begin:" + proxyAddress+":"+port+":"+proxyDescription);
-		e[] listeners = mListenerList.b();
+		IListener[] listeners = mListenerList.getAll();
 
 		if(listeners != null) {
-			for(e tmp : listeners) {
+			for(IListener tmp : listeners) {
 				((IRTCConferenceEventUIListener)tmp).onProxySettingNotification(proxyAddress,port,proxyDescription);
 			}
 		}
@@ -832,10 +831,10 @@ public class RTCConferenceEventUI {
 
 	private void onProxyDetectCompleteImpl() {
 		l.a(TAG, "onProxyDetectCompleteImpl begin");
-		e[] listeners = mListenerList.b();
+		IListener[] listeners = mListenerList.getAll();
 
 		if(listeners != null) {
-			for(e tmp : listeners) {
+			for(IListener tmp : listeners) {
 				((IRTCConferenceEventUIListener)tmp).onProxyDetectComplete();
 			}
 		}
@@ -845,10 +844,10 @@ public class RTCConferenceEventUI {
 
 	private void onCmdChannelConnectResultImpl(boolean result) {
 		l.a(TAG, "onCmdChannelConnectResultImpl begin");
-		e[] listeners = mListenerList.b();
+		IListener[] listeners = mListenerList.getAll();
 
 		if(listeners != null) {
-			for(e tmp : listeners) {
+			for(IListener tmp : listeners) {
 				if (tmp instanceof IRTCConferenceEventUIListener){
 					((IRTCConferenceEventUIListener)tmp).onCmdChannelConnectResult(result);
 				}
@@ -858,10 +857,10 @@ public class RTCConferenceEventUI {
 
 	private void onSSLCertVerifyNotificationImpl(VerifyCertEvent event) {
 		l.a(TAG, "onSSLCertVerifyNotificationImpl begin:" + event.toString());
-		e[] listeners = mListenerList.b();
+		IListener[] listeners = mListenerList.getAll();
 
 		if(listeners != null) {
-			for(e tmp : listeners) {
+			for(IListener tmp : listeners) {
 				((IRTCConferenceEventUIListener)tmp).onSSLCertVerifyNotification(event);
 			}
 		}
@@ -871,9 +870,9 @@ public class RTCConferenceEventUI {
 
 	private void onOneWayAudioRawDataReceivedImpl(ByteBuffer rawData, int dataLen, int samplesPerSec, int channelNum, int userId, long timestampms) {
 		l.a(TAG, "onOneWayAudioRawDataReceivedImpl begin");
-		e[] listeners = mListenerList.b();
+		IListener[] listeners = mListenerList.getAll();
 		if(listeners != null) {
-			for(e tmp : listeners) {
+			for(IListener tmp : listeners) {
 				((IRTCConferenceEventUIListener)tmp).onOneWayAudioRawDataReceived(rawData, dataLen, samplesPerSec, channelNum, userId, timestampms);
 			}
 		}
@@ -883,9 +882,9 @@ public class RTCConferenceEventUI {
 
 	private void onPreprocessDataReceivedImpl(ByteBuffer rawData, int dataLen, int samplesPerSec, int channelNum, long timestampms) {
 		l.a(TAG, "onOneWayAudioRawDataReceivedImpl begin");
-		e[] listeners = mListenerList.b();
+		IListener[] listeners = mListenerList.getAll();
 		if(listeners != null) {
-			for(e tmp : listeners) {
+			for(IListener tmp : listeners) {
 				((IRTCConferenceEventUIListener)tmp).onPreprocessDataReceived(rawData, dataLen, samplesPerSec, channelNum, timestampms);
 			}
 		}
@@ -895,9 +894,9 @@ public class RTCConferenceEventUI {
 
 	private void onShareAudioRawDataReceivedImpl(ByteBuffer rawData, int dataLen, int samplesPerSec, int channelNum, long timestampms) {
 		l.a(TAG, "onOneWayAudioRawDataReceivedImpl begin");
-		e[] listeners = mListenerList.b();
+		IListener[] listeners = mListenerList.getAll();
 		if(listeners != null) {
-			for(e tmp : listeners) {
+			for(IListener tmp : listeners) {
 				((IRTCConferenceEventUIListener)tmp).onShareAudioRawDataReceived(rawData, dataLen, samplesPerSec, channelNum, timestampms);
 			}
 		}
@@ -907,9 +906,9 @@ public class RTCConferenceEventUI {
 
 	private void onCommandReceivedImpl(int cmdCategory, String strCmdReceived) {
 		l.a(TAG, "onCommandReceivedImpl begin");
-		e[] listeners = mListenerList.b();
+		IListener[] listeners = mListenerList.getAll();
 		if(listeners != null) {
-			for(e tmp : listeners) {
+			for(IListener tmp : listeners) {
 				if (tmp instanceof IRTCConferenceEventUIListener) {
 					((IRTCConferenceEventUIListener)tmp).onCommandReceived(cmdCategory,strCmdReceived);
 				}
@@ -922,9 +921,9 @@ public class RTCConferenceEventUI {
 	 * before stopping the media channels.
 	 */
 	private void simulationUserLeft() {
-		e[] listeners = mListenerList.b();
+		IListener[] listeners = mListenerList.getAll();
 		if(listeners != null) {
-			for(e tmp : listeners) {
+			for(IListener tmp : listeners) {
 				((IRTCConferenceEventUIListener)tmp).simulationUserLeft();
 			}
 		}
@@ -992,21 +991,21 @@ public class RTCConferenceEventUI {
 			return;
 		}
 		
-		e[] allListeners = mListenerList.b();
+		IListener[] allListeners = mListenerList.getAll();
 		for(int i = 0; i < allListeners.length; i++) {
 			if(allListeners[i] == listener) {
 				removeListener((IRTCConferenceEventUIListener)allListeners[i]);
 			}
 		}
 		
-		mListenerList.a(listener);
+		mListenerList.add(listener);
 	}
 	
 	/**
-	 * Hands removal to the one-argument b overload on mListenerList.
+	 * Hands removal to mListenerList.
 	 */
 	public void removeListener(IRTCConferenceEventUIListener listener) {
-		mListenerList.b(listener);
+		mListenerList.remove(listener);
 	}
 
 	/**
@@ -1022,7 +1021,7 @@ public class RTCConferenceEventUI {
 	 * Callback contract for every event dispatched here; dispatch casts each registered object to
 	 * this type.
 	 */
-	public interface IRTCConferenceEventUIListener extends e {
+	public interface IRTCConferenceEventUIListener extends IListener {
 		public void notifyCallOutStatus(int status);
 		public void onChatDeleteMessageNotify(String msgID, int deleteby);
 		public void onChatNewMessageNotify(RTCConfMessageItem msgitem);

@@ -1,0 +1,7 @@
+package us.zoom.androidlib.util;
+
+/**
+ * Marker type of the elements that a ListenerList holds.
+ */
+public interface IListener {
+}
