@@ -1,6 +1,6 @@
 package us.zoom.internal;
 
-import us.zoom.androidlib.util.l;
+import us.zoom.androidlib.util.Logger;
 
 /**
  * Receives session-level events from the conference engine. Like RTCConferenceEventUI, one
@@ -30,7 +30,7 @@ public class RTCConfSessionEventUI {
         try {
             mNativeHandle = nativeInit();
         } catch (Throwable t) {
-            l.b(TAG, t, "init RTCConfSessionEventUI failed");
+            Logger.error(TAG, t, "init RTCConfSessionEventUI failed");
         }
     }
 

@@ -17,7 +17,7 @@ import com.zipow.videobox.util.ZMPolicyDataHelper;
 
 import java.lang.reflect.Method;
 
-import us.zoom.androidlib.util.l;
+import us.zoom.androidlib.util.Logger;
 import us.zoom.internal.user.CmmUser;
 
 public class RTCConference {
@@ -125,13 +125,13 @@ public class RTCConference {
     private void initRTCVBHelper() {
         // Calls the static, no-argument initRTCConfVBHelper (hence the null receiver); a missing
         // class, a missing method or an exception thrown inside it are all caught and handed to
-        // l.b, so construction always continues.
+        // Logger.error, so construction always continues.
         try {
             Class<?> clazz = Class.forName("us.zoom.internal.ZoomVideoSDKVBHelperFactory");
             Method initMethod = clazz.getMethod("initRTCConfVBHelper");
             initMethod.invoke(null);
         } catch (Exception e) {
-            l.b(TAG, "initRTCVBHelper fail for exception: " + e);
+            Logger.error(TAG, "initRTCVBHelper fail for exception: " + e);
         }
     }
 
@@ -257,7 +257,7 @@ public class RTCConference {
      */
     public int inputMeetingPassword(String pwd) {
         if (TextUtils.isEmpty(pwd)) {
-            l.b(TAG, "input Meeting Password for null password");
+            Logger.error(TAG, "input Meeting Password for null password");
             return 7;
         }
         return inputMeetingPasswordImpl(pwd);
@@ -284,7 +284,7 @@ public class RTCConference {
 
     public boolean isShareLocked() {
         if (!isInConference()) {
-            l.b(TAG, "isShareLocked fail for not in conference");
+            Logger.error(TAG, "isShareLocked fail for not in conference");
             return false;
         }
         return isShareLockedImpl();
@@ -305,15 +305,15 @@ public class RTCConference {
      */
     public int join(JoinContext context) {
         if (context == null) {
-            l.b(TAG, "join fail for null joinContext");
+            Logger.error(TAG, "join fail for null joinContext");
             return 7;
         }
         if (TextUtils.isEmpty(context.sessionName) || TextUtils.isEmpty(context.userName)) {
-            l.b(TAG, "join fail for empty session or user name");
+            Logger.error(TAG, "join fail for empty session or user name");
             return 7;
         }
         if (TextUtils.isEmpty(context.token)) {
-            l.b(TAG, "join fail for empty token");
+            Logger.error(TAG, "join fail for empty token");
             return 1505;
         }
         ZMPolicyDataHelper.a().a(64, true);
@@ -410,13 +410,13 @@ public class RTCConference {
 
     /**
      * Session-wide overloads take no uid; outside a conference they return null after passing a
-     * failure message to l.b.
+     * failure message to Logger.error.
      */
     public AudioSessionStatisticInfo getAudioStatisticInfo() {
         if (isInConference()) {
             return getSessionAudioStatisticInfoImpl();
         }
-        l.b(TAG, "getAudioStatisticInfo fail for not in conference");
+        Logger.error(TAG, "getAudioStatisticInfo fail for not in conference");
         return null;
     }
 
@@ -424,7 +424,7 @@ public class RTCConference {
         if (isInConference()) {
             return getSessionShareStatisticInfoImpl();
         }
-        l.b(TAG, "getShareStatisticInfo fail for not in conference");
+        Logger.error(TAG, "getShareStatisticInfo fail for not in conference");
         return null;
     }
 
@@ -432,7 +432,7 @@ public class RTCConference {
         if (isInConference()) {
             return getSessionVideoStatisticInfoImpl();
         }
-        l.b(TAG, "getVideoStatisticInfo fail for not in conference");
+        Logger.error(TAG, "getVideoStatisticInfo fail for not in conference");
         return null;
     }
 

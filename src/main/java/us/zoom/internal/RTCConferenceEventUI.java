@@ -18,7 +18,7 @@ import java.util.List;
 
 import us.zoom.androidlib.util.IListener;
 import us.zoom.androidlib.util.ListenerList;
-import us.zoom.androidlib.util.l;
+import us.zoom.androidlib.util.Logger;
 import us.zoom.internal.audio.CmmAudioStatus;
 import us.zoom.internal.chat.RTCConfMessageItem;
 import us.zoom.internal.share.ScreenShareServer;
@@ -78,7 +78,7 @@ public class RTCConferenceEventUI {
 	}
 
 	/**
-	 * Any Throwable is caught and passed to l.b, including a linkage error from loading native
+	 * Any Throwable is caught and passed to Logger.error, including a linkage error from loading native
 	 * code. Construction therefore never fails, and callers must rely on initialized() instead.
 	 */
 	private void init() {
@@ -89,7 +89,7 @@ public class RTCConferenceEventUI {
 			// that case mNativeHandle keeps its previous value.
 			initThread();
 		} catch (Throwable t) {
-			l.b(TAG, t, "init RTCConferenceEventUI failed");
+			Logger.error(TAG, t, "init RTCConferenceEventUI failed");
 		}
 	}
 
@@ -251,7 +251,7 @@ public class RTCConferenceEventUI {
 	 * Impl methods.
 	 */
 	protected void onUserCMDNotificationImpl(int userId, int cmdType) {
-		l.a(TAG, "onUserCMDNotificationImpl begin");
+		Logger.verbose(TAG, "onUserCMDNotificationImpl begin");
 		IListener[] listeners = mListenerList.getAll();
 		if(listeners != null) {
 			// cmdType 1 reaches listeners as onUserHostChanged, 50 as onUserManagerChanged, 46 as
@@ -310,7 +310,7 @@ public class RTCConferenceEventUI {
 				onUserRecordAgreementNotificationImpl(userId);
 			}
 		}
-		l.a(TAG, "onUserCMDNotificationImpl end");
+		Logger.verbose(TAG, "onUserCMDNotificationImpl end");
 	}
 
 	private void onVideoNetworkStatusChangedImpl(int userId) {
@@ -328,7 +328,7 @@ public class RTCConferenceEventUI {
 	 * break makes this happen at most once, even if the node id appears twice.
 	 */
 	private void onUserVideoStatusChangedNotificationImpl(List<Integer> userList) {
-		l.a(TAG, "onUserVideoStatusChangedNotificationImpl begin");
+		Logger.verbose(TAG, "onUserVideoStatusChangedNotificationImpl begin");
 				
 		RTCConfUserHelper userHelper = RTCConference.getInstance().getConfUserHelper();
 		for(int tmpNodeID : userList) {
@@ -354,19 +354,19 @@ public class RTCConferenceEventUI {
 				((IRTCConferenceEventUIListener)tmp).onUserVideoStatusChanged(userList);
 			}
 		}
-		l.a(TAG, "onUserVideoStatusChangedNotificationImpl end");
+		Logger.verbose(TAG, "onUserVideoStatusChangedNotificationImpl end");
 	}
 	
 	/**
-	 * Only userId is used, as an argument to l.a. The plane buffers, format flag, size, rotation
+	 * Only userId is used, as an argument to Logger.verbose. The plane buffers, format flag, size, rotation
 	 * and timestamp are not passed on by this method.
 	 */
 	public void onVideoRawDataReceivedImpl(int userId, ByteBuffer raw_data_y, ByteBuffer raw_data_u, ByteBuffer raw_data_v, boolean is_i420, int width, int height, int rotation, long ts) {
-		l.a(TAG, "onVideoRawDataReceivedImpl begin userId=%d", Integer.valueOf(userId));
+		Logger.verbose(TAG, "onVideoRawDataReceivedImpl begin userId=%d", Integer.valueOf(userId));
 	}
 
 	public void onShareRawDataReceivedImpl(int userId, ByteBuffer raw_data_y, ByteBuffer raw_data_u, ByteBuffer raw_data_v, boolean isI420, int width, int height, int rotation, long ts) {
-		l.a(TAG, "onShareRawDataReceivedImpl begin userId=%d", Integer.valueOf(userId));
+		Logger.verbose(TAG, "onShareRawDataReceivedImpl begin userId=%d", Integer.valueOf(userId));
 	}
 	
 	/**
@@ -374,7 +374,7 @@ public class RTCConferenceEventUI {
 	 * before listeners are called.
 	 */
 	private void onUserShareStatusChangedNotificationImpl(int userId, int status) {
-		l.a(TAG, "onUserShareStatusChangedNotificationImpl begin");
+		Logger.verbose(TAG, "onUserShareStatusChangedNotificationImpl begin");
 				
 		updateSessionAndUser();
 		
@@ -385,7 +385,7 @@ public class RTCConferenceEventUI {
 			}
 		}
 		
-		l.a(TAG, "onUserShareStatusChangedNotificationImpl end");
+		Logger.verbose(TAG, "onUserShareStatusChangedNotificationImpl end");
 	}
 
 	/**
@@ -393,7 +393,7 @@ public class RTCConferenceEventUI {
 	 * onUserLeft.
 	 */
 	private void onUserLeftNotificationImpl(List<Integer> userList) {
-		l.a(TAG, "onUserLeftNotificationImpl begin");
+		Logger.verbose(TAG, "onUserLeftNotificationImpl begin");
 		
 		removeMMRUser(userList);
 		
@@ -404,7 +404,7 @@ public class RTCConferenceEventUI {
 			}
 		}
 		
-		l.a(TAG, "onUserLeftNotificationImpl end");
+		Logger.verbose(TAG, "onUserLeftNotificationImpl end");
 	}
 	
 	/**
@@ -413,7 +413,7 @@ public class RTCConferenceEventUI {
 	 * state, and by getMyUserId to tell SDKVideoUnitMgr that this side joined.
 	 */
 	private void onUserJoinNotificationImpl(List<Integer> userList) {
-		l.a(TAG, "onUserJoinNotificationImpl begin");
+		Logger.verbose(TAG, "onUserJoinNotificationImpl begin");
 		
 		removeMMRUser(userList);
 		
@@ -442,14 +442,14 @@ public class RTCConferenceEventUI {
 			}
 		}
 		
-		l.a(TAG, "onUserJoinNotificationImpl end");
+		Logger.verbose(TAG, "onUserJoinNotificationImpl end");
 	}
 	/**
 	 * Refreshes session and user data only when the local user's own audio changed, then passes
 	 * the full list to listeners.
 	 */
 	private void onUserAudioStatusChangedNotificationImpl(List<Integer> userList) {
-		l.a(TAG, "onUserAudioStatusChangedNotificationImpl begin");
+		Logger.verbose(TAG, "onUserAudioStatusChangedNotificationImpl begin");
 		IListener[] listeners = mListenerList.getAll();
 
 		RTCConfUserHelper userHelper = RTCConference.getInstance().getConfUserHelper();
@@ -464,7 +464,7 @@ public class RTCConferenceEventUI {
 				((IRTCConferenceEventUIListener)tmp).onUserAudioStatusChanged(userList);
 			}
 		}
-		l.a(TAG, "onUserAudioStatusChangedNotificationImpl end");
+		Logger.verbose(TAG, "onUserAudioStatusChangedNotificationImpl end");
 	}
 
 	/**
@@ -474,8 +474,8 @@ public class RTCConferenceEventUI {
 	private void onMeetingModuleReadyImpl() {
 		RTCConference.getInstance().setConfLeaveComplete(false);
 		
-		l.a(TAG, "onMeetingModuleReadyImpl begin");
-		l.a(TAG, "onMeetingModuleReadyImpl end");
+		Logger.verbose(TAG, "onMeetingModuleReadyImpl begin");
+		Logger.verbose(TAG, "onMeetingModuleReadyImpl end");
 	}
 
 	/**
@@ -484,7 +484,7 @@ public class RTCConferenceEventUI {
 	 * Every other code, 2007 included, reaches listeners as onError with both values.
 	 */
 	private void onErrorImpl(int conErr, int detailErr) {
-		l.a(TAG, "onErrorImpl begin, err= %d, detailErr= %d", conErr, detailErr);
+		Logger.verbose(TAG, "onErrorImpl begin, err= %d, detailErr= %d", conErr, detailErr);
 		IListener[] listeners = mListenerList.getAll();
 		
 		// For 2008, raw-data subscriptions are dropped and listeners get simulationUserLeft. Then
@@ -516,12 +516,10 @@ public class RTCConferenceEventUI {
 					internalDelegate.retMyUser();
 				}
 			} catch (Exception e) {
-				l.e(TAG, "onErrorImpl reset myself:" + conErr + " exception:" + e.toString());
+				Logger.error(TAG, "onErrorImpl reset myself:" + conErr + " exception:" + e.toString());
 			}
 		}
 		if(listeners != null) {
-			// This local named l hides the imported type l for the rest of the block, so the
-			// closing l.a call has to sit outside the block.
 			IRTCConferenceEventUIListener l;
 			for(IListener tmp : listeners) {
 				l = (IRTCConferenceEventUIListener)tmp;
@@ -538,7 +536,7 @@ public class RTCConferenceEventUI {
 			}
 		}
 		
-		l.a(TAG, "onErrorImpl end");
+		Logger.verbose(TAG, "onErrorImpl end");
 	}
 	
 	/**
@@ -578,7 +576,7 @@ public class RTCConferenceEventUI {
 	 * Session and user data are refreshed before onConfJoin, so listeners read post-join state.
 	 */
 	private void onConferenceJoinNotificationImpl() {
-		l.a(TAG, "onConferenceJoinNotificationImpl begin");
+		Logger.verbose(TAG, "onConferenceJoinNotificationImpl begin");
 		
 		updateSessionAndUser();
 
@@ -589,11 +587,11 @@ public class RTCConferenceEventUI {
 			}
 		}
 
-		l.a(TAG, "onConferenceJoinNotificationImpl end");
+		Logger.verbose(TAG, "onConferenceJoinNotificationImpl end");
 	}
 	
 	private void onConferenceLeftNotificationImpl() {
-		l.a(TAG, "onConferenceLeftNotificationImpl begin");
+		Logger.verbose(TAG, "onConferenceLeftNotificationImpl begin");
 		
 		IListener[] listeners = mListenerList.getAll();
 		if(listeners != null) {
@@ -602,7 +600,7 @@ public class RTCConferenceEventUI {
 			}
 		}
 
-		l.a(TAG, "onConferenceLeftNotificationImpl end");
+		Logger.verbose(TAG, "onConferenceLeftNotificationImpl end");
 	}
 	
 	/**
@@ -627,13 +625,13 @@ public class RTCConferenceEventUI {
 			try {
 				Thread.sleep(2);
 			}catch(InterruptedException ie) {
-				l.f(TAG, "wait GL run tasks, sleep exception");
+				Logger.warn(TAG, "wait GL run tasks, sleep exception");
 				SDKVideoUnitMgr.resetWaitGLRunTaskCount();
 			}
 			
 			nWaitGLRunCount++;
 		}
-		l.a(TAG, "glrun wait:"+nWaitGLRunCount);
+		Logger.verbose(TAG, "glrun wait:"+nWaitGLRunCount);
 		// Reset after either way out of the loop, so tasks still pending at the limit do not stay
 		// counted.
 		SDKVideoUnitMgr.resetWaitGLRunTaskCount();
@@ -645,7 +643,7 @@ public class RTCConferenceEventUI {
 	 * sharing has stopped, the GL wait has ended and the leave-complete flag is true.
 	 */
 	private void onPrepareUnloadMeetingModuleImpl() {
-		l.a(TAG, "onPrepareUnloadMeetingModuleImpl begin");
+		Logger.verbose(TAG, "onPrepareUnloadMeetingModuleImpl begin");
 		resetAndCleanConf();
 		IListener[] listeners = mListenerList.getAll();
 		if(listeners != null) {
@@ -654,11 +652,11 @@ public class RTCConferenceEventUI {
 			}
 		}
 		
-		l.a(TAG, "onPrepareUnloadMeetingModuleImpl end");
+		Logger.verbose(TAG, "onPrepareUnloadMeetingModuleImpl end");
 	}
 	
 	private void onChatNewMessageNotifyImpl(RTCConfMessageItem msgitem) {
-		l.a(TAG, "onChatNewMessageNotifyImpl begin");
+		Logger.verbose(TAG, "onChatNewMessageNotifyImpl begin");
 		IListener[] listeners = mListenerList.getAll();
 		if(listeners != null) {
 			for(IListener tmp : listeners) {
@@ -666,11 +664,11 @@ public class RTCConferenceEventUI {
 			}
 		}
 		
-		l.a(TAG, "onChatNewMessageNotifyImpl end");
+		Logger.verbose(TAG, "onChatNewMessageNotifyImpl end");
 	}
 	
 	private void onChatDeleteMessageNotifyImpl(String msgID, int deleteby) {
-		l.a(TAG, "onChatDeleteMessageNotifyImpl begin");
+		Logger.verbose(TAG, "onChatDeleteMessageNotifyImpl begin");
 		IListener[] listeners = mListenerList.getAll();
 		if(listeners != null) {
 			for(IListener tmp : listeners) {
@@ -678,11 +676,11 @@ public class RTCConferenceEventUI {
 			}
 		}
 		
-		l.a(TAG, "onChatDeleteMessageNotifyImpl end");
+		Logger.verbose(TAG, "onChatDeleteMessageNotifyImpl end");
 	}
 	
 	private void notifyCallOutStatusImpl(int status) {
-		l.a(TAG, "notifyCallOutStatusImpl begin");
+		Logger.verbose(TAG, "notifyCallOutStatusImpl begin");
 		IListener[] listeners = mListenerList.getAll();
 		if(listeners != null) {
 			for(IListener tmp : listeners) {
@@ -694,7 +692,7 @@ public class RTCConferenceEventUI {
 	}
 	
 	private void onDeviceRunningImpl(long deviceHandle) {
-		l.a(TAG, "onDeviceRunningImpl begin");
+		Logger.verbose(TAG, "onDeviceRunningImpl begin");
 		
 		IListener[] listeners = mListenerList.getAll();
 		if(listeners != null) {
@@ -703,7 +701,7 @@ public class RTCConferenceEventUI {
 			}
 		}
 		
-		l.a(TAG, "onDeviceRunningImpl end");
+		Logger.verbose(TAG, "onDeviceRunningImpl end");
 	}
 	
 	/**
@@ -711,7 +709,7 @@ public class RTCConferenceEventUI {
 	 * narrowed from long to int.
 	 */
 	private void onVideoFECCCmdImpl(int nComand, long riCommander, long riExecutive, long riReceiver, long riCameraIndex, int riReason) {
-		l.a(TAG, "onVideoFECCCmdImpl begin:" + nComand);
+		Logger.verbose(TAG, "onVideoFECCCmdImpl begin:" + nComand);
 		
 		IListener[] listeners = mListenerList.getAll();
 		if(listeners != null) {
@@ -719,11 +717,11 @@ public class RTCConferenceEventUI {
 				((IRTCConferenceEventUIListener)tmp).onConferenceVideoFeccCmdNotification(nComand, (int) riCommander);
 			}
 		}
-		l.a(TAG, "onVideoFECCCmdImpl end");
+		Logger.verbose(TAG, "onVideoFECCCmdImpl end");
 	}
 	
 	private void onLiveStreamStatusChangeImpl(int status) {
-		l.a(TAG, "onLiveStreamStatusChangeImpl begin");
+		Logger.verbose(TAG, "onLiveStreamStatusChangeImpl begin");
 		IListener[] listeners = mListenerList.getAll();
 		if(listeners != null) {
 			for(IListener tmp : listeners) {
@@ -731,11 +729,11 @@ public class RTCConferenceEventUI {
 			}
 		}
 		
-		l.a(TAG, "onLiveStreamStatusChangeImpl end");
+		Logger.verbose(TAG, "onLiveStreamStatusChangeImpl end");
 	}
 	
 	private void onMixedAudioRawDataReceivedImpl(ByteBuffer rawData, int dataLen, int receiveTS, int sampleRate, long timestampms) {
-		l.a(TAG, "onOneWayAudioRawDataReceivedImpl begin");
+		Logger.verbose(TAG, "onOneWayAudioRawDataReceivedImpl begin");
 		IListener[] listeners = mListenerList.getAll();
 		if(listeners != null) {
 			for(IListener tmp : listeners) {
@@ -743,11 +741,11 @@ public class RTCConferenceEventUI {
 			}
 		}
 		
-		l.a(TAG, "onMixedAudioRawDataReceivedImpl end");
+		Logger.verbose(TAG, "onMixedAudioRawDataReceivedImpl end");
 	}
 	
 	private void onLiveTranscriptionMsgErrorImpl(LiveTranscriptionLanguageImpl spokenLanguage, LiveTranscriptionLanguageImpl transcriptLanguage) {
-		l.a(TAG, "onLiveTranscriptionMsgErrorImpl begin");
+		Logger.verbose(TAG, "onLiveTranscriptionMsgErrorImpl begin");
 		IListener[] listeners = mListenerList.getAll();
 		if(listeners != null) {
 			for(IListener tmp : listeners) {
@@ -755,11 +753,11 @@ public class RTCConferenceEventUI {
 			}
 		}
 		
-		l.a(TAG, "onLiveTranscriptionMsgErrorImpl end");
+		Logger.verbose(TAG, "onLiveTranscriptionMsgErrorImpl end");
 	}
 	
 	private void onLiveTranscriptionMsgInfoReceivedImpl(LiveTranscriptionMessageInfoImpl messageInfo) {
-		l.a(TAG, "onLiveTranscriptionMsgInfoReceivedImpl begin");
+		Logger.verbose(TAG, "onLiveTranscriptionMsgInfoReceivedImpl begin");
 		IListener[] listeners = mListenerList.getAll();
 		if(listeners != null) {
 			for(IListener tmp : listeners) {
@@ -767,11 +765,11 @@ public class RTCConferenceEventUI {
 			}
 		}
 		
-		l.a(TAG, "onLiveTranscriptionMsgInfoReceivedImpl end");
+		Logger.verbose(TAG, "onLiveTranscriptionMsgInfoReceivedImpl end");
 	}
 	
 	private void onLiveTranscriptionStatusImpl(int status) {
-		l.a(TAG, "onLiveTranscriptionStatusImpl begin");
+		Logger.verbose(TAG, "onLiveTranscriptionStatusImpl begin");
 		IListener[] listeners = mListenerList.getAll();
 		if(listeners != null) {
 			for(IListener tmp : listeners) {
@@ -779,11 +777,11 @@ public class RTCConferenceEventUI {
 			}
 		}
 		
-		l.a(TAG, "onLiveTranscriptionStatusImpl end");
+		Logger.verbose(TAG, "onLiveTranscriptionStatusImpl end");
 	}
 
 	private void onLiveTranscriptionMsgReceivedImpl(String ltMsg, long speaker_id, int type, boolean isOriginal) {
-		l.a(TAG, "onLiveTranscriptionMsgReceivedImpl begin");
+		Logger.verbose(TAG, "onLiveTranscriptionMsgReceivedImpl begin");
 		IListener[] listeners = mListenerList.getAll();
 		if (listeners != null) {
 			for (IListener tmp : listeners) {
@@ -791,7 +789,7 @@ public class RTCConferenceEventUI {
 			}
 		}
 
-		l.a(TAG, "onLiveTranscriptionMsgReceivedImpl end");
+		Logger.verbose(TAG, "onLiveTranscriptionMsgReceivedImpl end");
 	}
 
 	/**
@@ -799,7 +797,7 @@ public class RTCConferenceEventUI {
 	 * for example status 0 with handle 0, passes null to listeners.
 	 */
 	private void onCloudRecordingStatusNotificationImpl(int status, long handle) {
-		l.a(TAG, "onCloudRecordingStatusNotificationImpl begin handle: " + status + ",handle: " + handle);
+		Logger.verbose(TAG, "onCloudRecordingStatusNotificationImpl begin handle: " + status + ",handle: " + handle);
 		IListener[] listeners = mListenerList.getAll();
 		ZoomVideoSDKRecordingConsentHandlerImpl consentHandler = null;
 
@@ -817,7 +815,7 @@ public class RTCConferenceEventUI {
 	}
 
 	private void onProxySettingNotificationImpl(String proxyAddress, int port, String proxyDescription) {
-		l.a(TAG, "onProxySettingNotificationImpl begin:" + proxyAddress+":"+port+":"+proxyDescription);
+		Logger.verbose(TAG, "onProxySettingNotificationImpl begin:" + proxyAddress+":"+port+":"+proxyDescription);
 		IListener[] listeners = mListenerList.getAll();
 
 		if(listeners != null) {
@@ -826,11 +824,11 @@ public class RTCConferenceEventUI {
 			}
 		}
 
-		l.a(TAG, "onProxySettingNotificationImpl end");
+		Logger.verbose(TAG, "onProxySettingNotificationImpl end");
 	}
 
 	private void onProxyDetectCompleteImpl() {
-		l.a(TAG, "onProxyDetectCompleteImpl begin");
+		Logger.verbose(TAG, "onProxyDetectCompleteImpl begin");
 		IListener[] listeners = mListenerList.getAll();
 
 		if(listeners != null) {
@@ -839,11 +837,11 @@ public class RTCConferenceEventUI {
 			}
 		}
 
-		l.a(TAG, "onProxyDetectCompleteImpl end");
+		Logger.verbose(TAG, "onProxyDetectCompleteImpl end");
 	}
 
 	private void onCmdChannelConnectResultImpl(boolean result) {
-		l.a(TAG, "onCmdChannelConnectResultImpl begin");
+		Logger.verbose(TAG, "onCmdChannelConnectResultImpl begin");
 		IListener[] listeners = mListenerList.getAll();
 
 		if(listeners != null) {
@@ -856,7 +854,7 @@ public class RTCConferenceEventUI {
 	}
 
 	private void onSSLCertVerifyNotificationImpl(VerifyCertEvent event) {
-		l.a(TAG, "onSSLCertVerifyNotificationImpl begin:" + event.toString());
+		Logger.verbose(TAG, "onSSLCertVerifyNotificationImpl begin:" + event.toString());
 		IListener[] listeners = mListenerList.getAll();
 
 		if(listeners != null) {
@@ -865,11 +863,11 @@ public class RTCConferenceEventUI {
 			}
 		}
 
-		l.a(TAG, "onSSLCertVerifyNotificationImpl end");
+		Logger.verbose(TAG, "onSSLCertVerifyNotificationImpl end");
 	}
 
 	private void onOneWayAudioRawDataReceivedImpl(ByteBuffer rawData, int dataLen, int samplesPerSec, int channelNum, int userId, long timestampms) {
-		l.a(TAG, "onOneWayAudioRawDataReceivedImpl begin");
+		Logger.verbose(TAG, "onOneWayAudioRawDataReceivedImpl begin");
 		IListener[] listeners = mListenerList.getAll();
 		if(listeners != null) {
 			for(IListener tmp : listeners) {
@@ -877,11 +875,11 @@ public class RTCConferenceEventUI {
 			}
 		}
 
-		l.a(TAG, "onOneWayAudioRawDataReceivedImpl end");
+		Logger.verbose(TAG, "onOneWayAudioRawDataReceivedImpl end");
 	}
 
 	private void onPreprocessDataReceivedImpl(ByteBuffer rawData, int dataLen, int samplesPerSec, int channelNum, long timestampms) {
-		l.a(TAG, "onOneWayAudioRawDataReceivedImpl begin");
+		Logger.verbose(TAG, "onOneWayAudioRawDataReceivedImpl begin");
 		IListener[] listeners = mListenerList.getAll();
 		if(listeners != null) {
 			for(IListener tmp : listeners) {
@@ -889,11 +887,11 @@ public class RTCConferenceEventUI {
 			}
 		}
 
-		l.a(TAG, "onOneWayAudioRawDataReceivedImpl end");
+		Logger.verbose(TAG, "onOneWayAudioRawDataReceivedImpl end");
 	}
 
 	private void onShareAudioRawDataReceivedImpl(ByteBuffer rawData, int dataLen, int samplesPerSec, int channelNum, long timestampms) {
-		l.a(TAG, "onOneWayAudioRawDataReceivedImpl begin");
+		Logger.verbose(TAG, "onOneWayAudioRawDataReceivedImpl begin");
 		IListener[] listeners = mListenerList.getAll();
 		if(listeners != null) {
 			for(IListener tmp : listeners) {
@@ -901,11 +899,11 @@ public class RTCConferenceEventUI {
 			}
 		}
 
-		l.a(TAG, "onOneWayAudioRawDataReceivedImpl end");
+		Logger.verbose(TAG, "onOneWayAudioRawDataReceivedImpl end");
 	}
 
 	private void onCommandReceivedImpl(int cmdCategory, String strCmdReceived) {
-		l.a(TAG, "onCommandReceivedImpl begin");
+		Logger.verbose(TAG, "onCommandReceivedImpl begin");
 		IListener[] listeners = mListenerList.getAll();
 		if(listeners != null) {
 			for(IListener tmp : listeners) {
@@ -951,17 +949,17 @@ public class RTCConferenceEventUI {
 
 	/**
 	 * Raises thread tId to urgent-audio priority. If Android rejects that with an exception, it
-	 * retries with the lower audio priority, and a second failure only goes to l.b.
+	 * retries with the lower audio priority, and a second failure only goes to Logger.error.
 	 */
 	private static void setThreadPriorityAudio(int tId) { 
 		try {
 			Process.setThreadPriority(tId, Process.THREAD_PRIORITY_URGENT_AUDIO);
 		} catch(Exception e) {
-			l.b(TAG, e.toString());
+			Logger.error(TAG, e.toString());
 			try {
 				Process.setThreadPriority(tId, Process.THREAD_PRIORITY_AUDIO);
 			}catch(Exception e2) {
-				l.b(TAG, e2.toString());
+				Logger.error(TAG, e2.toString());
 			}
 		} 
 	}

@@ -1,6 +1,6 @@
 package us.zoom.internal.event;
 
-import us.zoom.androidlib.util.l;
+import us.zoom.androidlib.util.Logger;
 import us.zoom.sdk.ZoomVideoSDKShareSender;
 
 /**
@@ -17,7 +17,7 @@ public class RTCShareRawDataEventHandler {
         try {
             mNativeHandle = nativeInit();
         } catch (Throwable t) {
-            l.b(TAG, t, "init RTCShareRawDataEventHandler failed");
+            Logger.error(TAG, t, "init RTCShareRawDataEventHandler failed");
         }
     }
 
