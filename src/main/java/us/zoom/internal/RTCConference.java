@@ -316,7 +316,7 @@ public class RTCConference {
             Logger.error(TAG, "join fail for empty token");
             return 1505;
         }
-        ZMPolicyDataHelper.a().a(64, true);
+        ZMPolicyDataHelper.getInstance().setBooleanValue(64, true);
         return joinImpl(context);
     }
 

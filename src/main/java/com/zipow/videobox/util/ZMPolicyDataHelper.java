@@ -6,11 +6,11 @@ package com.zipow.videobox.util;
 public class ZMPolicyDataHelper {
     private static final ZMPolicyDataHelper instance = new ZMPolicyDataHelper();
 
-    public static ZMPolicyDataHelper a() {
+    public static ZMPolicyDataHelper getInstance() {
         return instance;
     }
 
-    public boolean a(int id, boolean value) {
+    public boolean setBooleanValue(int id, boolean value) {
         return setBooleanValueImpl(id, value);
     }
 
