@@ -77,7 +77,7 @@ class ZoomVideoSDKShareHelperImpl implements ZoomVideoSDKShareHelper, DesktopMod
         return result;
     }
 
-    private boolean startShareSession2() {
+    private boolean startShareSession() {
 
         RTCConference rtcConference = RTCConference.getInstance();
 
@@ -185,7 +185,7 @@ class ZoomVideoSDKShareHelperImpl implements ZoomVideoSDKShareHelper, DesktopMod
         if (intent == null) {
             return 7;
         }
-        boolean res = startShareSession2();
+        boolean res = startShareSession();
         if(!res) return 4;
 
         // Runs only after the session opened; passes this helper as the desktop-mode listener.
@@ -198,7 +198,7 @@ class ZoomVideoSDKShareHelperImpl implements ZoomVideoSDKShareHelper, DesktopMod
         if (shareView == null) {
             return 7;
         }
-        boolean res = startShareSession2();
+        boolean res = startShareSession();
         if(!res) return 4;
         // The View is handed over only after the session exists, as with the screen path.
         ShareServer.getInstance().setShareView(shareView);

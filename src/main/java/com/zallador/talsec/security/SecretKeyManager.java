@@ -23,11 +23,11 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public class SecretKeyManager extends KeyStoreEntryManager {
 
-    public final SecretKeyParams params2;
+    public final SecretKeyParams secretKeyParams;
 
     public SecretKeyManager(SecretKeyParams params, KeyStore keyStore) {
         super(params, keyStore);
-        params2 = params;
+        secretKeyParams = params;
     }
 
     @Override
@@ -37,19 +37,19 @@ public class SecretKeyManager extends KeyStoreEntryManager {
 
     @Override
     public KeyStore.Entry generateEntry(Date startEntryDate) {
-        byte[] key = new byte[params2.getKeySize()];
+        byte[] key = new byte[secretKeyParams.getKeySize()];
         new SecureRandom().nextBytes(key);
 
-        SecretKeySpec secretKeySpec = new SecretKeySpec(key, params2.getAlgorithm());
+        SecretKeySpec secretKeySpec = new SecretKeySpec(key, secretKeyParams.getAlgorithm());
         return new KeyStore.SecretKeyEntry(secretKeySpec);
     }
 
     @Override
     public KeyStore.ProtectionParameter createProtection(Date startEntryDate) {
 
-        return new KeyProtection.Builder(params2.getPurposes())
-                .setBlockModes(params2.getBlockModes())
-                .setEncryptionPaddings(params2.getPaddings())
+        return new KeyProtection.Builder(secretKeyParams.getPurposes())
+                .setBlockModes(secretKeyParams.getBlockModes())
+                .setEncryptionPaddings(secretKeyParams.getPaddings())
                 .setUserAuthenticationRequired(false)
                 .setUserAuthenticationValidityDurationSeconds(Integer.MAX_VALUE)
                 .build();
@@ -99,9 +99,9 @@ public class SecretKeyManager extends KeyStoreEntryManager {
         int keySize = keyInfo.getKeySize() / 8;
         String algorithm = key.getAlgorithm();
 
-        if (!(purposes == params2.getPurposes()
-                && keySize == params2.getKeySize()
-                && params2.getAlgorithm().equals(algorithm))) {
+        if (!(purposes == secretKeyParams.getPurposes()
+                && keySize == secretKeyParams.getKeySize()
+                && secretKeyParams.getAlgorithm().equals(algorithm))) {
             throw new KeyOperationException(-7779, null);
         }
     }
