@@ -362,11 +362,11 @@ public class RTCConferenceEventUI {
 	 * and timestamp are not passed on by this method.
 	 */
 	public void onVideoRawDataReceivedImpl(int userId, ByteBuffer raw_data_y, ByteBuffer raw_data_u, ByteBuffer raw_data_v, boolean is_i420, int width, int height, int rotation, long ts) {
-		Logger.verbose(TAG, "onVideoRawDataReceivedImpl begin userId=%d", Integer.valueOf(userId));
+		Logger.verbose(TAG, "onVideoRawDataReceivedImpl begin userId=%d", userId);
 	}
 
 	public void onShareRawDataReceivedImpl(int userId, ByteBuffer raw_data_y, ByteBuffer raw_data_u, ByteBuffer raw_data_v, boolean isI420, int width, int height, int rotation, long ts) {
-		Logger.verbose(TAG, "onShareRawDataReceivedImpl begin userId=%d", Integer.valueOf(userId));
+		Logger.verbose(TAG, "onShareRawDataReceivedImpl begin userId=%d", userId);
 	}
 	
 	/**

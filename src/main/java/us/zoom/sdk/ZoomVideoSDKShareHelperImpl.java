@@ -73,8 +73,7 @@ class ZoomVideoSDKShareHelperImpl implements ZoomVideoSDKShareHelper, DesktopMod
             return 1;
         }
 
-        int result = rtcConference.getConfShareHelper().stopShare();
-        return result;
+        return rtcConference.getConfShareHelper().stopShare();
     }
 
     private boolean startShareSession() {
@@ -91,8 +90,7 @@ class ZoomVideoSDKShareHelperImpl implements ZoomVideoSDKShareHelper, DesktopMod
             return false;
         }
 
-        int res = rtcConference.getConfShareHelper().startShareSession();
-        if(res != 0) {
+        if(rtcConference.getConfShareHelper().startShareSession() != 0) {
             return false;
         }
         return true;
@@ -173,8 +171,7 @@ class ZoomVideoSDKShareHelperImpl implements ZoomVideoSDKShareHelper, DesktopMod
             return 1;
         }
 
-        int result = rtcConference.lockShare(lock);
-        return result;
+        return rtcConference.lockShare(lock);
     }
 
     @Override
@@ -185,8 +182,7 @@ class ZoomVideoSDKShareHelperImpl implements ZoomVideoSDKShareHelper, DesktopMod
         if (intent == null) {
             return 7;
         }
-        boolean res = startShareSession();
-        if(!res) return 4;
+        if(!startShareSession()) return 4;
 
         // Runs only after the session opened; passes this helper as the desktop-mode listener.
         ScreenShareServer.getInstance().prepare(intent,this);
@@ -198,8 +194,7 @@ class ZoomVideoSDKShareHelperImpl implements ZoomVideoSDKShareHelper, DesktopMod
         if (shareView == null) {
             return 7;
         }
-        boolean res = startShareSession();
-        if(!res) return 4;
+        if(!startShareSession()) return 4;
         // The View is handed over only after the session exists, as with the screen path.
         ShareServer.getInstance().setShareView(shareView);
         return 0;

@@ -41,8 +41,8 @@ class ZoomVideoSDKVideoHelperImpl implements ZoomVideoSDKVideoHelper {
         // a missing class, is logged and swallowed, so the switchCamera result never depends on
         // it.
         try {
-            Class claz = Class.forName("us.zoom.internal.ZoomVideoSDKVBHelperFactory");
-            Method method = claz.getMethod("enableVB");
+            Class<?> clazz = Class.forName("us.zoom.internal.ZoomVideoSDKVBHelperFactory");
+            Method method = clazz.getMethod("enableVB");
             method.invoke(null);
         }catch (Exception e){
             Logger.error(LOG_TAG, "enableVB fail");
@@ -94,8 +94,7 @@ class ZoomVideoSDKVideoHelperImpl implements ZoomVideoSDKVideoHelper {
         List<ZoomVideoSDKCameraDevice> result = new ArrayList<ZoomVideoSDKCameraDevice>(devices.size());
 
         for(MediaDevice cur: devices) {
-            ZoomVideoSDKCameraDevice tmpResult = new ZoomVideoSDKCameraDevice(cur.getDeviceId(),cur.getDeviceName());
-            result.add(tmpResult);
+            result.add(new ZoomVideoSDKCameraDevice(cur.getDeviceId(),cur.getDeviceName()));
         }
 
         return result;
@@ -169,8 +168,7 @@ class ZoomVideoSDKVideoHelperImpl implements ZoomVideoSDKVideoHelper {
 
         // The native result is returned as is, without the 6000 offset that the share helper
         // applies.
-        int result = videoHelper.enableVideoMirror(enable);
-        return result;
+        return videoHelper.enableVideoMirror(enable);
     }
 
     @Override
@@ -231,9 +229,7 @@ class ZoomVideoSDKVideoHelperImpl implements ZoomVideoSDKVideoHelper {
 
         // The minimum and maximum frame rates are passed through without checks, whatever the
         // mode.
-        int result = helper.setVideoQualityPreference(qualityPref,preferenceSetting.minimumFrameRate,preferenceSetting.maximumFrameRate);
-
-        return result;
+        return helper.setVideoQualityPreference(qualityPref,preferenceSetting.minimumFrameRate,preferenceSetting.maximumFrameRate);
     }
 
     @Override
@@ -250,8 +246,7 @@ class ZoomVideoSDKVideoHelperImpl implements ZoomVideoSDKVideoHelper {
             return 3;
         }
 
-        int result = videoHelper.startSend();
-        return result;
+        return videoHelper.startSend();
     }
 
     @Override
@@ -263,8 +258,7 @@ class ZoomVideoSDKVideoHelperImpl implements ZoomVideoSDKVideoHelper {
         if(user == null) {
             return 2001;
         }
-        int result = user.getVideoCanvas().subscribe(zoomVideoSDKVideoView,videoAspect);
-        return result;
+        return user.getVideoCanvas().subscribe(zoomVideoSDKVideoView,videoAspect);
     }
 
     @Override
@@ -275,8 +269,7 @@ class ZoomVideoSDKVideoHelperImpl implements ZoomVideoSDKVideoHelper {
             return 2001;
         }
         // The raw-data preview always asks for 1080P, whatever the caller needs.
-        int result = user.getVideoPipe().subscribe(ZoomVideoSDKVideoResolution.VideoResolution_1080P,dataPipeDelegate);
-        return result;
+        return user.getVideoPipe().subscribe(ZoomVideoSDKVideoResolution.VideoResolution_1080P,dataPipeDelegate);
     }
 
     @Override
@@ -293,8 +286,7 @@ class ZoomVideoSDKVideoHelperImpl implements ZoomVideoSDKVideoHelper {
             return 3;
         }
 
-        int result = videoHelper.stopSend();
-        return result;
+        return videoHelper.stopSend();
     }
 
     @Override
@@ -306,8 +298,7 @@ class ZoomVideoSDKVideoHelperImpl implements ZoomVideoSDKVideoHelper {
         }
         // Mirrors startVideoCanvasPreview, so the same view instance must be passed to undo a
         // subscription.
-        int result = user.getVideoCanvas().unSubscribe(zoomVideoSDKVideoView);
-        return result;
+        return user.getVideoCanvas().unSubscribe(zoomVideoSDKVideoView);
     }
 
     @Override
@@ -318,8 +309,7 @@ class ZoomVideoSDKVideoHelperImpl implements ZoomVideoSDKVideoHelper {
             return 2001;
         }
         // Needs the same delegate instance that was passed to startVideoPreview.
-        int result = user.getVideoPipe().unSubscribe(dataPipeDelegate);
-        return result;
+        return user.getVideoPipe().unSubscribe(dataPipeDelegate);
     }
 
     @Override

@@ -109,7 +109,7 @@ public class DeviceSecurityInfo {
     }
 
     public final String readSecurityPatch() {
-        return android.os.Build.VERSION.SECURITY_PATCH;
+        return Build.VERSION.SECURITY_PATCH;
     }
 
     public final String readFirstSystemProperty() {

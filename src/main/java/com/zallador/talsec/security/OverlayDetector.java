@@ -127,25 +127,11 @@ public final class OverlayDetector extends BaseDetector {
     }
 
     public final boolean hasFlag(int flags, int flag) {
-        boolean hasFlag = false;
-
-        if ((flags & flag) == flag) {
-            hasFlag = true;
-        }
-
-        return hasFlag;
+        return (flags & flag) == flag;
     }
 
     public final boolean isSameAsCurrent(Set<String> permissionPackagesSet) {
-        boolean result;
-
-        if (permissionPackages.equals(permissionPackagesSet)) {
-            result = true;
-        } else {
-            result = false;
-        }
-
-        return result;
+        return permissionPackages.equals(permissionPackagesSet);
     }
 
     @Override

@@ -68,8 +68,7 @@ public class SecretKeyManager extends KeyStoreEntryManager {
 
     @Override
     public boolean isHardwareBacked() throws KeyOperationException {
-        KeyInfo keyInfo = getKeyInfo();
-        return keyInfo.isInsideSecureHardware();
+        return getKeyInfo().isInsideSecureHardware();
     }
 
     public KeyInfo getKeyInfo() throws KeyOperationException {
