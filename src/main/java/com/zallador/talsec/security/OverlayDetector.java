@@ -99,7 +99,7 @@ public final class OverlayDetector extends BaseDetector {
                 for (int j = 0; j < pi.requestedPermissions.length; j++) {
                     if (pi.requestedPermissions[j].equals(StringDecoder.decode(""))) {
                         // only packages for which the permission is granted
-                        if ((pi.requestedPermissionsFlags[j] & 2) != 0) {
+                        if ((pi.requestedPermissionsFlags[j] & PackageInfo.REQUESTED_PERMISSION_GRANTED) != 0) {
                             packages.add(pi.packageName);
                             break;
                         }

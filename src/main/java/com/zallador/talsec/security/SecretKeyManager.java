@@ -101,7 +101,7 @@ public class SecretKeyManager extends KeyStoreEntryManager {
         if (!(purposes == secretKeyParams.getPurposes()
                 && keySize == secretKeyParams.getKeySize()
                 && secretKeyParams.getAlgorithm().equals(algorithm))) {
-            throw new KeyOperationException(-7779, null);
+            throw invalidatedError();
         }
     }
 
